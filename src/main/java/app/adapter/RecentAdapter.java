@@ -73,7 +73,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RequestBuilder<Drawable> load = Glide.with(context).load(wallpaper.getImage());
         // Only a successful load hides the spinner; after a failure it stays visible. Returning
         // false lets Glide still deliver the result to the target.
-        load.r(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

@@ -25,7 +25,7 @@ import com.garlavel.ut.activity.MediaPlayer_Activity;
 import java.util.ArrayList;
 
 /**
- * The list is shared, not copied. Colors cycle by the holder's j() value.
+ * The list is shared, not copied. Colors cycle by the holder's adapter position.
  */
 public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingtoneViewHolder> {
 
@@ -72,10 +72,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "font2.ttf");
         holder.nameView.setTypeface(typeface);
 
-        // The color list is rebuilt on each bind. Modulo wraps the index: with 6 colors, j() = 7
+        // The color list is rebuilt on each bind. Modulo wraps the index: with 6 colors, position 7
         // gives 7 % 6 = 1, the second color "#E1BEE7".
         colors = RingtoneCatalog.loadColors();
-        int itemPosition = holder.j()%colors.size();
+        int itemPosition = holder.getAdapterPosition()%colors.size();
 
         holder.cardView.setCardBackgroundColor(Color.parseColor(colors.get(itemPosition).getName()));
 

@@ -59,7 +59,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.StartViewHol
 
         // Only success hides the spinner; after a failure it keeps spinning. Returning false lets
         // Glide apply the result to the target itself.
-        load.r(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

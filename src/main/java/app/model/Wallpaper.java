@@ -1,26 +1,26 @@
 package app.model;
 
-import c.d.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One wallpaper entry. Each field reads the JSON key named in its c_2 annotation. The numbers are
+ * One wallpaper entry. Each field reads the JSON key named in its SerializedName annotation. The numbers are
  * boxed and may be null, and unboxing a null into int throws NullPointerException.
  */
 public class Wallpaper {
-    @c.d.c.v.a_2
-    @c_2("id")
+    @com.google.gson.annotations.Expose
+    @SerializedName("id")
     private Integer id;
-    @c.d.c.v.a_2
-    @c_2("view")
+    @com.google.gson.annotations.Expose
+    @SerializedName("view")
     private Integer view;
-    @c.d.c.v.a_2
-    @c_2("download")
+    @com.google.gson.annotations.Expose
+    @SerializedName("download")
     private Integer download;
-    @c.d.c.v.a_2
-    @c_2("image")
+    @com.google.gson.annotations.Expose
+    @SerializedName("image")
     private String image;
-    @c.d.c.v.a_2
-    @c_2("title")
+    @com.google.gson.annotations.Expose
+    @SerializedName("title")
     private String title;
 
     public Wallpaper(Integer id, Integer view, Integer download, String image, String title) {

@@ -1,6 +1,6 @@
 package app.model;
 
-import c.d.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class WallpaperResponse {
 
-    @c.d.c.v.a_2
-    @c_2("status")
+    @com.google.gson.annotations.Expose
+    @SerializedName("status")
     private Integer status;
-    @c.d.c.v.a_2
-    @c_2("cur_page")
+    @com.google.gson.annotations.Expose
+    @SerializedName("cur_page")
     private Integer curPage;
-    @c.d.c.v.a_2
-    @c_2("data")
+    @com.google.gson.annotations.Expose
+    @SerializedName("data")
     private List<Wallpaper> data = null;
 
     public Integer getCurPage() {

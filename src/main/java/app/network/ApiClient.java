@@ -1,8 +1,8 @@
 package app.network;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
-import f.m;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,26 +11,26 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-    private static m appRetrofit = null;
-    private static m wallpaperRetrofit = null;
+    private static Retrofit appRetrofit = null;
+    private static Retrofit wallpaperRetrofit = null;
 
     /**
      * Built with the same settings as the wallpaper client. Only the base URL differs.
      */
-    public static m getAppRetrofit() {
+    public static Retrofit getAppRetrofit() {
 
         if (appRetrofit == null) {
-            x.b_2 builder = new x.b_2();
-            builder.d(60L, TimeUnit.SECONDS);
-            builder.c(60L, TimeUnit.SECONDS);
-            builder.b(null);
-            x okHttpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(60L, TimeUnit.SECONDS);
+            builder.connectTimeout(60L, TimeUnit.SECONDS);
+            builder.cache(null);
+            OkHttpClient okHttpClient = builder.build();
 
-            m.b_2 retrofitBuilder = new m.b_2();
-            retrofitBuilder.b("https://www.corvexa.example/");
-            retrofitBuilder.f(okHttpClient);
-            retrofitBuilder.a(f.p.a.a_2.d());
-            appRetrofit = retrofitBuilder.d();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(System.getProperty("app.server.url", "https://www.corvexa.example/"));
+            retrofitBuilder.client(okHttpClient);
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            appRetrofit = retrofitBuilder.build();
         }
         return appRetrofit;
     }
@@ -39,19 +39,19 @@ public class ApiClient {
      * The only client the wallpaper fragment uses. It resolves ApiService's relative paths such as
      * "get-wallpaper".
      */
-    public static m getWallpaperRetrofit() {
+    public static Retrofit getWallpaperRetrofit() {
         if (wallpaperRetrofit == null) {
-            x.b_2 builder = new x.b_2();
-            builder.d(60L, TimeUnit.SECONDS);
-            builder.c(60L, TimeUnit.SECONDS);
-            builder.b(null);
-            x okHttpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(60L, TimeUnit.SECONDS);
+            builder.connectTimeout(60L, TimeUnit.SECONDS);
+            builder.cache(null);
+            OkHttpClient okHttpClient = builder.build();
 
-            m.b_2 retrofitBuilder = new m.b_2();
-            retrofitBuilder.b("https://lumetrix.example/aps/wp_god/");
-            retrofitBuilder.f(okHttpClient);
-            retrofitBuilder.a(f.p.a.a_2.d());
-            wallpaperRetrofit = retrofitBuilder.d();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(System.getProperty("wallpaper.server.url", "https://lumetrix.example/aps/wp_god/"));
+            retrofitBuilder.client(okHttpClient);
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            wallpaperRetrofit = retrofitBuilder.build();
         }
         return wallpaperRetrofit;
     }

@@ -3,19 +3,19 @@ package app.network;
 import app.model.WallpaperResponse;
 import app.network.model.AppListResponse;
 
-import f.q.d_2;
-import f.q.l;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * One interface serves both clients. Only getWallpapers is called from the wallpaper fragment.
  */
 public interface ApiService {
-    @d_2
-    @l("lumetrix-app/get-app-list")
-    f.b_2<AppListResponse> getAppList(@f.q.b_2("package_id") String packageId);
+    @FormUrlEncoded
+    @POST("lumetrix-app/get-app-list")
+    retrofit2.Call<AppListResponse> getAppList(@retrofit2.http.Field("package_id") String packageId);
 
-    @d_2
-    @l("get-wallpaper")
-    f.b_2<WallpaperResponse> getWallpapers(@f.q.b_2("cat_id") int catId, @f.q.b_2("page") int page);
+    @FormUrlEncoded
+    @POST("get-wallpaper")
+    retrofit2.Call<WallpaperResponse> getWallpapers(@retrofit2.http.Field("cat_id") int catId, @retrofit2.http.Field("page") int page);
 
 }

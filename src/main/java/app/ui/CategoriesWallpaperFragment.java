@@ -18,11 +18,11 @@ import app.model.WallpaperResponse;
 import app.network.ApiClient;
 import app.network.ApiService;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.garlavel.ut.R;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows one category's wallpapers in a two-column grid, loaded page by page into the shared
  * RingtoneCatalog lists.
  */
-public class CategoriesWallpaperFragment extends d_2 {
+public class CategoriesWallpaperFragment extends Fragment {
     RecyclerView recyclerView;
     RecentAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -54,31 +54,31 @@ public class CategoriesWallpaperFragment extends d_2 {
 
     /**
      * Requests one page and appends its items to both RingtoneCatalog lists. Results come back
-     * through the callback passed to z.
+     * through the callback passed to enqueue.
      */
     private void loadWallpapers(int catId, int page) {
-        ApiService service = ApiClient.getWallpaperRetrofit().d(ApiService.class);
-        service.getWallpapers(catId, page).z(new f.d_2<WallpaperResponse>() {
+        ApiService service = ApiClient.getWallpaperRetrofit().create(ApiService.class);
+        service.getWallpapers(catId, page).enqueue(new retrofit2.Callback<WallpaperResponse>() {
             @Override
-            public void a(f.b_2<WallpaperResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<WallpaperResponse> call, Throwable t) {
                 // A failed request is only logged. Nothing on this path touches the refresh
                 // indicator or retries.
                 Log.e("", t.toString());
             }
 
             @Override
-            public void b(f.b_2<WallpaperResponse> call, l<WallpaperResponse> response) {
+            public void onResponse(retrofit2.Call<WallpaperResponse> call, Response<WallpaperResponse> response) {
                 // This runs before the status check, so the indicator stops even when status isn't
                 // 1 or handling throws.
-                if (swipeRefreshLayout.l()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // Any exception while reading the response is caught and dropped. Items added
                 // before it stay in both lists.
                 try {
-                    if (response.a().getStatus() == 1) {
-                        totalPages = response.a().getCurPage();
-                        List<Wallpaper> list = response.a().getData();
+                    if (response.body().getStatus() == 1) {
+                        totalPages = response.body().getCurPage();
+                        List<Wallpaper> list = response.body().getData();
 
                         // Every item is copied into a new Wallpaper and added to both lists, so
                         // the two lists grow by the same count.
@@ -95,14 +95,14 @@ public class CategoriesWallpaperFragment extends d_2 {
 
                         // Later pages only refresh the existing adapter; otherwise it is built anew
                         if (adapter != null && totalPages > 1) {
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // Reached on the first load and whenever cur_page is 1, including
                             // after a refresh. The adapter and layout manager are rebuilt over
                             // RingtoneCatalog.items.
-                            adapter = new RecentAdapter(f(), RingtoneCatalog.items);
+                            adapter = new RecentAdapter(getActivity(), RingtoneCatalog.items);
                             recyclerView.setHasFixedSize(true);
-                            gridLayoutManager = new GridLayoutManager(f(), 2);
+                            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                             recyclerView.setLayoutManager(gridLayoutManager);
                             recyclerView.setAdapter(adapter);
 
@@ -123,7 +123,7 @@ public class CategoriesWallpaperFragment extends d_2 {
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         final View view = inflater.inflate(R.layout.categories_wise_wallpaper_activity, group, false);
         // bindViews must run before loading, because the callback uses swipeRefreshLayout and
         // recyclerView.
@@ -131,9 +131,9 @@ public class CategoriesWallpaperFragment extends d_2 {
 
         loadWallpapers(5, currentPage);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Both shared lists are cleared so the reload doesn't append onto stale items.
                 // With currentPage back at 1, the next load-more requests page 2.
                 RingtoneCatalog.items.clear();

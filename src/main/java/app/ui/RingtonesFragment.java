@@ -12,7 +12,7 @@ import app.content.RingtoneCatalog;
 import app.adapter.RingtoneAdapter;
 import app.model.Ringtone;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.garlavel.ut.R;
 
@@ -21,13 +21,13 @@ import java.util.ArrayList;
 /**
  * Lists the ringtones from RingtoneCatalog in a vertical list.
  */
-public class RingtonesFragment extends d_2  {
+public class RingtonesFragment extends Fragment  {
     RecyclerView recyclerView;
     ArrayList<Ringtone> ringtones = new ArrayList<>();
     RingtoneAdapter adapter;
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         final View view = inflater.inflate(R.layout.ringtones_fragment, group, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
@@ -35,11 +35,11 @@ public class RingtonesFragment extends d_2  {
         // receives the loaded list, not the initial empty one.
         this.ringtones = RingtoneCatalog.loadRingtones();
 
-        adapter = new RingtoneAdapter(f(), ringtones);
-        LinearLayoutManager manager = new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false);
+        adapter = new RingtoneAdapter(getActivity(), ringtones);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
         return view;
     }

@@ -1,20 +1,20 @@
 package app.network.model;
 
-import c.d.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One app-list entry. appLink is read from the JSON key "applink". There are no setters.
  */
 public class AppInfo {
 
-    @c.d.c.v.a_2
-    @c_2("name")
+    @com.google.gson.annotations.Expose
+    @SerializedName("name")
     private String name;
-    @c.d.c.v.a_2
-    @c_2("icon")
+    @com.google.gson.annotations.Expose
+    @SerializedName("icon")
     private String icon;
-    @c.d.c.v.a_2
-    @c_2("applink")
+    @com.google.gson.annotations.Expose
+    @SerializedName("applink")
     private String appLink;
 
     public String getAppLink() {

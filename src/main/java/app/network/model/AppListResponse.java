@@ -1,30 +1,30 @@
 package app.network.model;
 
-import c.d.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
  * Reply to getAppList. Besides the entries it carries status, version, privacy policy and
- * developer. Each field's JSON key is in its c_2 annotation.
+ * developer. Each field's JSON key is in its SerializedName annotation.
  */
 public class AppListResponse {
 
-    @c.d.c.v.a_2
-    @c_2("status")
+    @com.google.gson.annotations.Expose
+    @SerializedName("status")
     private Integer status;
-    @c.d.c.v.a_2
-    @c_2("version")
+    @com.google.gson.annotations.Expose
+    @SerializedName("version")
     private String version;
 
-    @c.d.c.v.a_2
-    @c_2("privacy_policy")
+    @com.google.gson.annotations.Expose
+    @SerializedName("privacy_policy")
     private String privacyPolicy;
-    @c.d.c.v.a_2
-    @c_2("developer")
+    @com.google.gson.annotations.Expose
+    @SerializedName("developer")
     private String developer;
-    @c.d.c.v.a_2
-    @c_2("data")
+    @com.google.gson.annotations.Expose
+    @SerializedName("data")
     private List<AppInfo> data = null;
 
     public List<AppInfo> getData() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import b.o.a_2;
+import androidx.multidex.MultiDex;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
@@ -35,7 +35,7 @@ public class MyApplication extends Application
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class MyApplication extends Application
         // With the Notification option, a message that arrives while the app is in front is still
         // shown in the notification shade.
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.e(true);
-        builder.b();
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
 
-        OneSignal.I(true);
-        OneSignal.J(true);
+        OneSignal.enableVibrate(true);
+        OneSignal.enableSound(true);
 
     }
 
@@ -64,9 +64,9 @@ public class MyApplication extends Application
     private class AppNotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
         @Override
         public void notificationReceived(OSNotification notification) {
-            OSNotificationPayload oSNotification = notification.a;
-            JSONObject data = oSNotification.e;
-            Log.i("OneSignalExample", "NotificationID received: " + oSNotification.a);
+            OSNotificationPayload oSNotification = notification.payload;
+            JSONObject data = oSNotification.additionalData;
+            Log.i("OneSignalExample", "NotificationID received: " + oSNotification.notificationID);
 
         }
     }
@@ -84,7 +84,7 @@ public class MyApplication extends Application
 
             // Additional data of the opened notification. When it is null, all three extras below
             // are sent as empty strings.
-            JSONObject data = result.a.a.e;
+            JSONObject data = result.notification.payload.additionalData;
 
             if (data != null) {
                 // Each key is read in its own try because getString throws when a key is absent. A

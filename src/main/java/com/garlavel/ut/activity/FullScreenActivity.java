@@ -9,11 +9,11 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.i;
-import c.a.a.n.a_2;
-import c.a.a.n.o.p;
-import c.a.a.r.d_2;
-import c.a.a.r.i.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.garlavel.ut.R;
 
@@ -47,26 +47,26 @@ public class FullScreenActivity extends AppCompatActivity
             imageView.setTransitionName("image");
         }
         // URL is the image address put in the intent by FullWallPaperShow.clickEvent.
-        i<Drawable> thumbnailRequest = c.a.a.c_2
-                .u(this)
-                .r(getIntent().getStringExtra("URL"));
+        RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide
+                .with(this)
+                .load(getIntent().getStringExtra("URL"));
 
-        thumbnailRequest.r(new d_2<Drawable>() {
+        thumbnailRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(p e, Object model, h<Drawable> target, boolean isFirstResource) {
-                u();
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                supportStartPostponedEnterTransition();
 
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
-                u();
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                supportStartPostponedEnterTransition();
 
                 return false;
             }
         });
-        thumbnailRequest.p(imageView);
+        thumbnailRequest.into(imageView);
 
 
     }

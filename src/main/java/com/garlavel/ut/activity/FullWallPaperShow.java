@@ -29,11 +29,11 @@ import app.content.RingtoneCatalog;
 import app.adapter.CoverPagerAdapter;
 import app.model.Wallpaper;
 
-import c.c.d_2;
-import c.c.f_2;
-import c.c.g;
-import c.c.h;
-import c.c.j;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 import com.garlavel.ut.R;
 import com.garlavel.ut.Singleton.MyApplication;
@@ -83,7 +83,7 @@ public  class FullWallPaperShow extends AppCompatActivity{
         topPager.setClipChildren(false);
         topPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.pager_margin));
         topPager.setOffscreenPageLimit(3);
-        topPager.Q(false, new ZoomPageTransformer(this));
+        topPager.setPageTransformer(false, new ZoomPageTransformer(this));
 
     }
 
@@ -99,9 +99,9 @@ public  class FullWallPaperShow extends AppCompatActivity{
         backgroundPager.setAdapter(adapter2);
 
         // keeps the background pager on the same page as the top pager
-        topPager.c(new ViewPager.j() {
+        topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
               backgroundPager.setCurrentItem(topPager.getCurrentItem());
                 Wallpaper wallpaper = wallpapers.get(topPager.getCurrentItem());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -110,14 +110,14 @@ public  class FullWallPaperShow extends AppCompatActivity{
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 if (i == 0) {
                     backgroundPager.setCurrentItem(topPager.getCurrentItem());
                 }
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
             }
         });
     }
@@ -131,19 +131,19 @@ public  class FullWallPaperShow extends AppCompatActivity{
 
 
         MyApplication application=(MyApplication)getApplicationContext();
-        g.c(this);
+        PRDownloader.initialize(this);
 
-        h.b_2 builder = h.f();
-        builder.c(true);
-        h imagePipelineConfig = builder.a();
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+        builder.setDatabaseEnabled(true);
+        PRDownloaderConfig imagePipelineConfig = builder.build();
 
-        g.d(getApplicationContext(), imagePipelineConfig);
+        PRDownloader.initialize(getApplicationContext(), imagePipelineConfig);
 
-        h.b_2 builder2 = h.f();
-        builder2.d(30000);
-        builder2.b(30000);
-        h imagePipelineConfig2= builder2.a();
-        g.d(getApplicationContext(), imagePipelineConfig2);
+        PRDownloaderConfig.Builder builder2 = PRDownloaderConfig.newBuilder();
+        builder2.setReadTimeout(30000);
+        builder2.setConnectTimeout(30000);
+        PRDownloaderConfig imagePipelineConfig2= builder2.build();
+        PRDownloader.initialize(getApplicationContext(), imagePipelineConfig2);
 
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -179,8 +179,8 @@ public  class FullWallPaperShow extends AppCompatActivity{
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         }
 
@@ -239,37 +239,37 @@ public  class FullWallPaperShow extends AppCompatActivity{
         // nothing when it already exists.
         folder.mkdirs();
 
-        c.c.r.a_2 downloadTask =  g.b(wallpaper.getImage(),folder.getAbsolutePath(),wallpaper.getTitle()+".jpg")
-                .a();
-        downloadTask.F(new f_2() {
+        com.downloader.request.DownloadRequest downloadTask =  PRDownloader.download(wallpaper.getImage(),folder.getAbsolutePath(),wallpaper.getTitle()+".jpg")
+                .build();
+        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 progressDialog.show();
 
             }
         });
-        downloadTask.D(new d_2() {
+        downloadTask.setOnPauseListener(new OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
         });
-        downloadTask.C(new c.c.b_2() {});
-        downloadTask.E(new c.c.e_2() {
+        downloadTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
+        downloadTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(j progress) {
+            public void onProgress(Progress progress) {
 
             }
         });
 
-        downloadTask.K(new c.c.c_2() {
+        downloadTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
 
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
 
 
                 progressDialog.dismiss();

@@ -109,10 +109,10 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 return true;
             }
             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
-            sweetAlertDialog.s("Allow Permission");
-            sweetAlertDialog.o("Allow Modify System Settings ==> ON ");
-            sweetAlertDialog.n("Ok");
-            sweetAlertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+            sweetAlertDialog.setTitleText("Allow Permission");
+            sweetAlertDialog.setContentText("Allow Modify System Settings ==> ON ");
+            sweetAlertDialog.setConfirmText("Ok");
+            sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 public void onClick(SweetAlertDialog dialog) {
                     sweetAlertDialog.dismiss();
                     MediaPlayer_Activity.this.openWriteSettingsScreen();
@@ -143,14 +143,14 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
      */
     public void setAsSound(final String str) {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
-        sweetAlertDialog.s("Are You Sure Set " + str + "?");
-        sweetAlertDialog.n("yes");
-        sweetAlertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setTitleText("Are You Sure Set " + str + "?");
+        sweetAlertDialog.setConfirmText("yes");
+        sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // The title becomes the file name, so two tracks with the same title write to the
                 // same file.
-                String title = songs.get(currentIndex).getTitle();
+                String title = songs.get(currentIndex).getName();
                 String path;
                 final File root = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
                 if (!root.exists()) {
@@ -163,7 +163,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 //open the raw audio resource
                 Resources res = getResources();
                 InputStream fs = res.openRawResource(
-                        songs.get(currentIndex).getRawResId());
+                        songs.get(currentIndex).getCount());
 
 
                 // Copies in 1024-byte chunks. The loop ends when read returns 0 or -1.
@@ -222,10 +222,10 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                         return;
                     }
 
-                    sweetAlertDialog.s("Done");
-                    sweetAlertDialog.o(str + " Set Success");
-                    sweetAlertDialog.m(null);
-                    sweetAlertDialog.e(2);
+                    sweetAlertDialog.setTitleText("Done");
+                    sweetAlertDialog.setContentText(str + " Set Success");
+                    sweetAlertDialog.setConfirmClickListener(null);
+                    sweetAlertDialog.changeAlertType(2);
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                     // Removes any earlier row for the same path before inserting, so setting the
                     // same track again does not leave two entries.
@@ -337,10 +337,10 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         }
         // create prepares the resource before returning, so start can follow directly. The
         // listener is set again because each new player starts without one.
-        mediaPlayer = MediaPlayer.create(this, currentItem.getRawResId());
+        mediaPlayer = MediaPlayer.create(this, currentItem.getCount());
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.start();
-        titleText.setText(currentItem.getTitle());
+        titleText.setText(currentItem.getName());
         // startProgressUpdates and showDuration both read getDuration, so they must come after the
         // new player exists.
         startProgressUpdates();
@@ -376,10 +376,10 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.plays));
             }
         }
-        mediaPlayer = MediaPlayer.create(this, currentItem.getRawResId());
+        mediaPlayer = MediaPlayer.create(this, currentItem.getCount());
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.start();
-        titleText.setText(currentItem.getTitle());
+        titleText.setText(currentItem.getName());
         startProgressUpdates();
         showDuration();
         playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
@@ -439,8 +439,8 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         setSupportActionBar(toolbar);
         MyApplication application = (MyApplication) getApplication();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitle(R.string.app_name);
         checkAndRequestPermissions();
@@ -453,7 +453,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         // The field's initial empty list is replaced here, before any indexing.
         songs = RingtoneCatalog.loadRingtones();
         currentItem = songs.get(currentIndex);
-        titleText.setText(currentItem.getTitle());
+        titleText.setText(currentItem.getName());
         // Restoring the toggle's checked state fires the change listener set above, so it rewrites
         // the same value and shows its toast.
         autoPlay = this.preferences.getBoolean("trueKey", false);
@@ -471,7 +471,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
 
         // In a fresh instance the field is still null here, so playback always starts on open.
         if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer.create(this, currentItem.getRawResId());
+            mediaPlayer = MediaPlayer.create(this, currentItem.getCount());
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.start();
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.l.r;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shrinks pages and pulls them toward the centre in proportion to their distance from the pager's
@@ -41,7 +41,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
             page.setScaleY(scaleFactor);
             page.setTranslationX(-translationFactor * relativePosition);
         }
-        r.T(page, scaleFactor);
+        ViewCompat.setElevation(page, scaleFactor);
     }
 
     private int dpToPx(Context context, float dp) {

@@ -9,13 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.g0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
  * Draws a foreground drawable q over its content. q is placed by gravity t inside either the whole
  * view (u true) or its padded area. v marks the bounds as stale.
  */
-public class c_2 extends g0 {
+public class c_2 extends LinearLayoutCompat {
 
     private Drawable q;
 
@@ -38,27 +38,27 @@ public class c_2 extends g0 {
     public c_2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a =
-                j.h(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        c.d.a.b.i.ForegroundLinearLayout,
+                        com.google.android.material.R.styleable.ForegroundLinearLayout,
                         defStyleAttr,
                         0);
         // An unset attribute keeps the current t. foregroundInsidePadding defaults to true.
         t =
                 a.getInt(
-                        c.d.a.b.i.ForegroundLinearLayout_android_foregroundGravity,
+                        com.google.android.material.R.styleable.ForegroundLinearLayout_android_foregroundGravity,
                         t);
 
         final Drawable d =
-                a.getDrawable(c.d.a.b.i.ForegroundLinearLayout_android_foreground);
+                a.getDrawable(com.google.android.material.R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
 
         u =
                 a.getBoolean(
-                        c.d.a.b.i.ForegroundLinearLayout_foregroundInsidePadding,
+                        com.google.android.material.R.styleable.ForegroundLinearLayout_foregroundInsidePadding,
                         true);
         // Recycled only after every attribute has been read, since a recycled TypedArray must not
         // be used.
