@@ -1,0 +1,6 @@
+// Stand-in for the PRDownloader library: listener told when a download is paused.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
