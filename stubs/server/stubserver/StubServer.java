@@ -80,9 +80,6 @@ public final class StubServer {
     }
 
     private void handleAppList(HttpExchange exchange) throws IOException {
-        if (!isPost(exchange)) {
-            return;
-        }
         String packageId = readForm(exchange).get("package_id");
         JsonObject reply = new JsonObject();
         JsonElement entry = packageId == null ? null : apps.get(packageId);
@@ -106,9 +103,6 @@ public final class StubServer {
     }
 
     private void handleWallpapers(HttpExchange exchange) throws IOException {
-        if (!isPost(exchange)) {
-            return;
-        }
         Map<String, String> form = readForm(exchange);
         JsonObject reply = new JsonObject();
         String catId = form.get("cat_id");
@@ -141,10 +135,8 @@ public final class StubServer {
 
     private void handleImage(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/images/".length());
-        Path file = DATA_DIR.resolve("images").resolve(name).normalize();
-        boolean inside = !name.isEmpty() && file.getParent() != null
-                && file.getParent().equals(DATA_DIR.resolve("images").normalize());
-        if (!inside || !Files.isRegularFile(file)) {
+        Path file = DATA_DIR.resolve("images").resolve(name);
+        if (!Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain; charset=utf-8",
                     ("No image " + name).getBytes(StandardCharsets.UTF_8));
             return;
@@ -155,15 +147,6 @@ public final class StubServer {
 
     private String absolute(String link) {
         return URI.create(base).resolve(link).toString();
-    }
-
-    private static boolean isPost(HttpExchange exchange) throws IOException {
-        if ("POST".equals(exchange.getRequestMethod())) {
-            return true;
-        }
-        exchange.getResponseHeaders().set("Allow", "POST");
-        send(exchange, 405, "text/plain; charset=utf-8", "POST only".getBytes(StandardCharsets.UTF_8));
-        return false;
     }
 
     /** Decodes an application/x-www-form-urlencoded request body. */
@@ -180,11 +163,7 @@ public final class StubServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            } catch (IllegalArgumentException e) {
-                // A malformed %-escape: the field is left out.
-            }
+            form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return form;
     }

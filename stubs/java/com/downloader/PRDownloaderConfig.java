@@ -1,26 +1,20 @@
-// Stand-in for the PRDownloader library: timeouts (and the unused database flag) for downloads.
+// Stand-in for the PRDownloader library: timeouts for downloads; the database flag is taken and not used.
 package com.downloader;
 
 public class PRDownloaderConfig {
     public static final int DEFAULT_READ_TIMEOUT_MS = 20000;
     public static final int DEFAULT_CONNECT_TIMEOUT_MS = 20000;
 
-    private final boolean databaseEnabled;
     private final int readTimeout;
     private final int connectTimeout;
 
     private PRDownloaderConfig(Builder builder) {
-        databaseEnabled = builder.databaseEnabled;
         readTimeout = builder.readTimeout;
         connectTimeout = builder.connectTimeout;
     }
 
     public static Builder newBuilder() {
         return new Builder();
-    }
-
-    public boolean isDatabaseEnabled() {
-        return databaseEnabled;
     }
 
     public int getReadTimeout() {

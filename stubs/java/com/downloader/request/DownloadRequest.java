@@ -87,7 +87,7 @@ public class DownloadRequest {
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
                 String message = "HTTP " + code + " " + connection.getResponseMessage();
-                postError(new Error(true, false, code, message));
+                postError(new Error(message));
                 return;
             }
             long total = connection.getContentLengthLong();
@@ -114,7 +114,7 @@ public class DownloadRequest {
             }
         } catch (IOException e) {
             file.delete();
-            postError(new Error(false, true, 0, e.toString()));
+            postError(new Error(e.toString()));
         } finally {
             if (connection != null) {
                 connection.disconnect();
