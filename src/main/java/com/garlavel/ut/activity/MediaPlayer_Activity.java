@@ -213,7 +213,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 // The length is read after both streams are closed, so it counts the bytes
                 // written.
                 values.put(MediaStore.MediaColumns.SIZE, Long.valueOf(k.length()));
-                values.put(MediaStore.Audio.Media.ARTIST, Integer.valueOf(R.string.app_name));
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(str.equals("Ringtone") ? MediaStore.Audio.Media.IS_RINGTONE : MediaStore.Audio.Media.IS_ALARM, true);
                 try {
                     // The file is already written before this check. When permission is missing,
