@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,6 @@ public class WallpaperTest {
         RingtoneCatalog.wallpapers.clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
@@ -69,7 +60,7 @@ public class WallpaperTest {
     private void openGrid() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         grid = main.findViewById(R.id.categories_recyclerview);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        StartActivityTest.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
     }
 
     private void showLastRow() {
@@ -103,7 +94,7 @@ public class WallpaperTest {
         assertEquals(106, id(5));
 
         showLastRow();
-        waitFor(() -> RingtoneCatalog.items.size() == 12);
+        StartActivityTest.await(() -> RingtoneCatalog.items.size() == 12);
         assertEquals(107, id(6));
         assertEquals(112, id(11));
         assertEquals(12, RingtoneCatalog.wallpapers.size());
@@ -113,9 +104,9 @@ public class WallpaperTest {
     public void loadingPastLastPageChangesNothing() throws Exception {
         openGrid();
         showLastRow();
-        waitFor(() -> RingtoneCatalog.items.size() == 12);
+        StartActivityTest.await(() -> RingtoneCatalog.items.size() == 12);
         showLastRow();
-        waitFor(() -> RingtoneCatalog.items.size() == 15);
+        StartActivityTest.await(() -> RingtoneCatalog.items.size() == 15);
         showLastRow();
         settle();
         assertEquals(15, RingtoneCatalog.items.size());
@@ -127,17 +118,17 @@ public class WallpaperTest {
     public void pullToRefreshReloadsFirstPage() throws Exception {
         openGrid();
         showLastRow();
-        waitFor(() -> RingtoneCatalog.items.size() == 12);
+        StartActivityTest.await(() -> RingtoneCatalog.items.size() == 12);
         SwipeRefreshLayout refresh = main.findViewById(R.id.activity_main_swipe_refresh_layout);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        waitFor(() -> !refresh.isRefreshing());
+        StartActivityTest.await(() -> !refresh.isRefreshing());
         assertEquals(6, RingtoneCatalog.items.size());
         assertEquals(6, RingtoneCatalog.wallpapers.size());
         assertEquals(101, id(0));
 
         showLastRow();
-        waitFor(() -> RingtoneCatalog.items.size() == 12);
+        StartActivityTest.await(() -> RingtoneCatalog.items.size() == 12);
         assertEquals(107, id(6));
     }
 
@@ -179,7 +170,7 @@ public class WallpaperTest {
         FullWallPaperShow viewer = openViewer(102);
         saved("Wallpaper 2").delete();
         viewer.findViewById(R.id.img_download).performClick();
-        waitFor(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast()));
+        StartActivityTest.await(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(image("wall2.png"), Files.readAllBytes(saved("Wallpaper 2").toPath()));
     }
 
@@ -200,7 +191,7 @@ public class WallpaperTest {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         FullWallPaperShow viewer = openViewer(102);
         viewer.findViewById(R.id.img_share).performClick();
-        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        StartActivityTest.await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -229,7 +220,7 @@ public class WallpaperTest {
         WallpaperShadow.wallpaper = null;
         FullWallPaperShow viewer = openViewer(102);
         viewer.findViewById(R.id.img_wallpaper).performClick();
-        waitFor(() -> WallpaperShadow.wallpaper != null);
+        StartActivityTest.await(() -> WallpaperShadow.wallpaper != null);
         Bitmap expected = BitmapFactory.decodeFile("stubs/server/data/images/wall2.png");
         assertTrue(expected.sameAs(WallpaperShadow.wallpaper));
     }
@@ -245,7 +236,7 @@ public class WallpaperTest {
 
         FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
         ImageView image = full.findViewById(R.id.imgFull);
-        waitFor(() -> image.getDrawable() != null);
+        StartActivityTest.await(() -> image.getDrawable() != null);
         image.performClick();
         assertTrue(full.isFinishing());
     }
