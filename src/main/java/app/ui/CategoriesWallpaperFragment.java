@@ -61,8 +61,9 @@ public class CategoriesWallpaperFragment extends Fragment {
         service.getWallpapers(catId, page).enqueue(new retrofit2.Callback<WallpaperResponse>() {
             @Override
             public void onFailure(retrofit2.Call<WallpaperResponse> call, Throwable t) {
-                // A failed request is only logged. Nothing on this path touches the refresh
-                // indicator or retries.
+                // A failed request is logged and stops the refresh indicator, so the user can pull
+                // again. Nothing on this path retries.
+                swipeRefreshLayout.setRefreshing(false);
                 Log.e("", t.toString());
             }
 
@@ -73,7 +74,7 @@ public class CategoriesWallpaperFragment extends Fragment {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                // Any exception while reading the response is caught and dropped. Items added
+                // Any exception while reading the response is caught and logged. Items added
                 // before it stay in both lists.
                 try {
                     if (response.body().getStatus() == 1) {
@@ -84,9 +85,9 @@ public class CategoriesWallpaperFragment extends Fragment {
                         // the two lists grow by the same count.
                         for (int i = 0; i < list.size(); ++i) {
                             String image = list.get(i).getImage();
-                            int download = list.get(i).getDownload();
-                            int view = list.get(i).getView();
-                            int id = list.get(i).getId();
+                            Integer download = list.get(i).getDownload();
+                            Integer view = list.get(i).getView();
+                            Integer id = list.get(i).getId();
                             String title = list.get(i).getTitle();
                             Wallpaper wallpaper = new Wallpaper(id, view, download, image, title);
                             RingtoneCatalog.items.add(wallpaper);
@@ -117,6 +118,7 @@ public class CategoriesWallpaperFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("", e.toString());
                 }
             }
         });
@@ -138,6 +140,9 @@ public class CategoriesWallpaperFragment extends Fragment {
                 // With currentPage back at 1, the next load-more requests page 2.
                 RingtoneCatalog.items.clear();
                 RingtoneCatalog.wallpapers.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 currentPage = 1;
                 refreshFlag = 6;
                 loadWallpapers(5, 1);

@@ -140,6 +140,7 @@ public  class FullWallPaperShow extends AppCompatActivity{
         PRDownloader.initialize(getApplicationContext(), imagePipelineConfig);
 
         PRDownloaderConfig.Builder builder2 = PRDownloaderConfig.newBuilder();
+        builder2.setDatabaseEnabled(true);
         builder2.setReadTimeout(30000);
         builder2.setConnectTimeout(30000);
         PRDownloaderConfig imagePipelineConfig2= builder2.build();
@@ -219,7 +220,7 @@ public  class FullWallPaperShow extends AppCompatActivity{
      * Every action first downloads the current wallpaper to Pictures/<app name>/<title>.jpg. The
      * action string chooses what follows: "setWallpaper", "download" or "share". Any other value
      * only downloads and scans. The dialog cannot be cancelled; it is shown from the first
-     * callback below and dismissed in the callback that then reads the file.
+     * callback below and dismissed when the download completes or fails.
      */
     public void handleWallpaperAction(final String action) {
         progressDialog = new ProgressDialog(this);
@@ -265,7 +266,8 @@ public  class FullWallPaperShow extends AppCompatActivity{
         downloadTask.start(new com.downloader.OnDownloadListener() {
             @Override
             public void onError(com.downloader.Error error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(FullWallPaperShow.this,"Download Failed",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -288,10 +290,11 @@ public  class FullWallPaperShow extends AppCompatActivity{
                         WallpaperManager myWallpaperManager
                                 = WallpaperManager.getInstance(FullWallPaperShow.this);
                         try {
-                            Toast.makeText(FullWallPaperShow.this,"Set Wallpaper",Toast.LENGTH_SHORT).show();
                             myWallpaperManager.setBitmap(bm);
+                            Toast.makeText(FullWallPaperShow.this,"Set Wallpaper",Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(FullWallPaperShow.this,"Set Wallpaper Failed",Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -307,11 +310,11 @@ public  class FullWallPaperShow extends AppCompatActivity{
 
                     Intent intent1 = new Intent(Intent.ACTION_SEND);
                     intent1.putExtra(Intent.EXTRA_STREAM,
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                     FileProvider.getUriForFile(FullWallPaperShow.this,
                                             "com.garlavel.ut.provider", file) :
                                     Uri.parse("file://" + file.getAbsolutePath()));
-                    intent1.setType("image/png");
+                    intent1.setType("image/jpeg");
                     startActivity(Intent.createChooser(intent1, "Share"));
 
 

@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -99,7 +100,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         return true;
     }
 
-    // Below API 23 this returns false as well.
+    // Below API 23 the right is granted at install, so this returns true.
     private boolean ensureWriteSettingsPermission() {
         // On API 23 and above, a missing grant shows a dialog that leads to the system screen and
         // returns false at once. The caller stops, so the user has to pick the menu item again
@@ -120,7 +121,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
             });
             sweetAlertDialog.show();
         }
-        return false;
+        return Build.VERSION.SDK_INT < 23;
     }
 
     private void openWriteSettingsScreen() {
@@ -177,6 +178,8 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                         FileNotFoundException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(MediaPlayer_Activity.this, "unable to set as  " + str, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 try {
                     while ((count = fs.read(buffer)) > 0) {
@@ -222,15 +225,12 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                         return;
                     }
 
-                    sweetAlertDialog.setTitleText("Done");
-                    sweetAlertDialog.setContentText(str + " Set Success");
-                    sweetAlertDialog.setConfirmClickListener(null);
-                    sweetAlertDialog.changeAlertType(2);
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                     // Removes any earlier row for the same path before inserting, so setting the
                     // same track again does not leave two entries.
                     getContentResolver().delete(uri, "_data=\"" + k.getAbsolutePath() + "\"", null);
-                    uri = resolver.insert(uri, values);
+                    // A null row is reported below like any other failure.
+                    uri = Objects.requireNonNull(resolver.insert(uri, values));
 
                     try {
                         if (str.equals("Ringtone")) {
@@ -246,9 +246,13 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                             Settings.System.putString(resolver, Settings.System.ALARM_ALERT, uri.toString());
                             Toast.makeText(MediaPlayer_Activity.this, "Set As " + str + " Successfully ", Toast.LENGTH_SHORT).show();
                         }
+                        sweetAlertDialog.setTitleText("Done");
+                        sweetAlertDialog.setContentText(str + " Set Success");
+                        sweetAlertDialog.setConfirmClickListener(null);
+                        sweetAlertDialog.changeAlertType(2);
 
-                    } catch (Throwable ignored) {
-                        // failures while applying the sound are ignored
+                    } catch (Throwable e) {
+                        Toast.makeText(MediaPlayer_Activity.this, "unable to set as  " + str, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.i("ringtone", e.toString());
@@ -292,7 +296,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         seekBar.setMax(mediaPlayer.getDuration() / 1000);
 
         // The runnable reposts itself every 1000 ms on the handler. It keeps rescheduling even
-        // while mediaPlayer is null.
+        // while mediaPlayer is null, until onDestroy clears the handler.
         progressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -312,14 +316,14 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
     }
 
     /**
-     * After the last index this wraps to 0. A playing player is stopped and released before the
-     * new one is created.
+     * After the last index this wraps to 0. The old player is stopped and released before the new
+     * one is created.
      */
     public void playNext() {
         if (currentIndex < songs.size() - 1) {
             currentIndex++;
             currentItem = songs.get(currentIndex);
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -328,7 +332,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         } else {
             currentIndex = 0;
             currentItem = songs.get(currentIndex);
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -360,7 +364,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         if (currentIndex > 0) {
             currentIndex--;
             currentItem = songs.get(currentIndex);
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -369,7 +373,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         } else {
             currentIndex = songs.size() - 1;
             currentItem = songs.get(currentIndex);
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -408,6 +412,16 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 editor.commit();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public void onBackPressed() {

@@ -17,6 +17,7 @@ public class Splash_Activity extends AppCompatActivity {
 
     //Splash screen timer
     int SPLASH_TIME_OUT = 3000;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class Splash_Activity extends AppCompatActivity {
         decorView.setSystemUiVisibility(uiOptions);
 
         // 3000 ms means Start_Activity opens about three seconds after onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -46,5 +47,12 @@ public class Splash_Activity extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    // Leaving the splash early cancels the hand-over.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

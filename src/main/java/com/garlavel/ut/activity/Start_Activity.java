@@ -129,8 +129,8 @@ public class Start_Activity extends AppCompatActivity {
         });
 
         // Versions are compared as decimals, so a stored "6.0" (6.0 > 5.5) shows the dialog, while
-        // "5.10" parses to 5.1 and does not. A value such as "1.2.3" makes parseDouble throw
-        // NumberFormatException.
+        // "5.10" parses to 5.1 and does not. A value such as "1.2.3" is not a decimal and shows no
+        // dialog.
         Double minVersionNumber = Double.parseDouble("5.5");
         prefs = getSharedPreferences("version", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -139,9 +139,13 @@ public class Start_Activity extends AppCompatActivity {
         String lastNumber = prefs.getString("versionname", "1.0");
         // Offer an update when the version last reported by the server is newer than this build's
         if (lastNumber != null) {
-            versionNumber = Double.parseDouble(lastNumber.toString());
-            if (minVersionNumber < versionNumber) {
-                showUpdateDialog();
+            try {
+                versionNumber = Double.parseDouble(lastNumber.toString());
+                if (minVersionNumber < versionNumber) {
+                    showUpdateDialog();
+                }
+            } catch (NumberFormatException e) {
+                Log.e("", e.toString());
             }
         }
         // Runs after the UI is set up, so the intents it starts open on top of this screen.
@@ -182,8 +186,8 @@ public class Start_Activity extends AppCompatActivity {
     }
 
     /**
-     * Hides the list behind the progress bar until a reply arrives. On failure the reply is only
-     * logged, so the progress bar stays visible and the list stays hidden.
+     * Hides the list behind the progress bar until a reply arrives. On failure the error is
+     * logged and the progress bar is hidden, while the list stays hidden.
      */
     private void fetchAppData() {
         progressBar.setVisibility(View.VISIBLE);
@@ -231,11 +235,13 @@ public class Start_Activity extends AppCompatActivity {
                         CategoryItem item = new CategoryItem(cat_name, cat_url, app_link);
                         items.add(item);
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(Call<AppListResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 Log.e("", t.toString());
             }
         });
@@ -287,12 +293,16 @@ public class Start_Activity extends AppCompatActivity {
     }
 
     /**
-     * Uses the market: scheme only, with no web fallback.
+     * Uses the market: scheme and falls back to the web store page when no app handles it.
      */
     public static void openPlayStore(Context context) {
         Intent openPlayStore = new Intent(Intent.ACTION_VIEW);
         openPlayStore.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-        context.startActivity(openPlayStore);
+        try {
+            context.startActivity(openPlayStore);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+        }
     }
 
     public static void shareApp(Context context) {

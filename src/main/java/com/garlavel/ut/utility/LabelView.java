@@ -179,12 +179,14 @@ public class LabelView extends View {
         numText = name;
         // Remeasures so onDraw places the number's baseline from the new text height.
         measureNumText();
+        requestLayout();
         invalidate();
     }
 
     public void setText(String text) {
         topText = text;
         measureTopText();
+        requestLayout();
         invalidate();
     }
 

@@ -75,6 +75,9 @@ public class MainActivityTest {
         assertView(R.id.nav_rate_us, "market://details?id=com.garlavel.ut");
         assertView(R.id.nav_appstore, "http://play.google.com/store/search?q=pub:Pub");
         assertView(R.id.nav_privacy_policy, "https://example.com/privacy");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        StartActivityTest.handle("https");
+        assertView(R.id.nav_rate_us, "https://play.google.com/store/apps/details?id=com.garlavel.ut");
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.garlavel.ut.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -41,9 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
@@ -114,6 +119,7 @@ public class MediaPlayerActivityTest {
     public void nextAndPreviousStepAndWrapAround() {
         MediaPlayer_Activity a = open(17);
         MediaPlayer last = a.mediaPlayer;
+        click(a, R.id.img_play_pause);
         click(a, R.id.img_next);
         assertPlaying(a, 0);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
@@ -168,11 +174,17 @@ public class MediaPlayerActivityTest {
     }
 
     @Test
-    public void backStopsPlayback() {
-        MediaPlayer_Activity a = open(0);
+    public void backStopsPlaybackAndDestroyReleasesPlayer() {
+        ActivityController<MediaPlayer_Activity> controller = Robolectric.buildActivity(MediaPlayer_Activity.class,
+                new Intent(app, MediaPlayer_Activity.class).putExtra("position", 0)).setup();
+        MediaPlayer_Activity a = controller.get();
+        MediaPlayer player = a.mediaPlayer;
         a.onBackPressed();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(a.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(a.handler.hasCallbacks(a.progressRunnable));
     }
 
     @Test
@@ -199,6 +211,32 @@ public class MediaPlayerActivityTest {
         Uri table = inserts.get(0).getUri();
         assertEquals(ContentUris.withAppendedId(table, 1), RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE));
         assertEquals(ContentUris.withAppendedId(table, 2), RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void settingASoundReportsAFolderOrRowThatCannotBeMade() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "myRingtonFolder");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        MediaPlayer_Activity a = open(2);
+        shadowOf(a).clickMenuItem(R.id.set_ringtone);
+        confirmLatestDialog();
+        assertEquals("unable to set as  Ringtone", ShadowToast.getTextOfLatestToast());
+
+        folder.delete();
+        ShadowToast.reset();
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        confirmLatestDialog();
+        assertEquals("unable to set as  Ringtone", ShadowToast.getTextOfLatestToast());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text);
+        assertNotEquals("Done", title.getText().toString());
     }
 
     @Test

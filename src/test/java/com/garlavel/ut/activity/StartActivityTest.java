@@ -83,7 +83,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void replyWithAnotherStatusLeavesTheListEmptyAndNoReplyKeepsTheProgressBar() throws Exception {
+    public void replyWithAnotherStatusLeavesTheListEmptyAndNoReplyHidesTheProgressBar() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"status\":0,\"developer\":\"X\",\"data\":[{\"name\":\"A\"}]}".getBytes();
@@ -105,8 +105,7 @@ public class StartActivityTest {
         }
         Start_Activity activity = open(new Intent());
         await(() -> ShadowLog.getLogsForTag("").stream().anyMatch(log -> log.type == Log.ERROR));
-        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
-        assertEquals(View.GONE, activity.recyclerView.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
@@ -123,6 +122,11 @@ public class StartActivityTest {
 
         activity.rateButton.performClick();
         assertView(STORE, shadowOf(activity).getNextStartedActivity());
+        shadowOf(app).checkActivities(true);
+        handle("https");
+        activity.rateButton.performClick();
+        assertView("https://play.google.com/store/apps/details?id=com.garlavel.ut", shadowOf(activity).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
 
         await(() -> activity.progressBar.getVisibility() == View.GONE);
         activity.moreTextView.performClick();
@@ -144,12 +148,14 @@ public class StartActivityTest {
     }
 
     @Test
-    public void noPromptOnFirstLaunchOrForVersionNotAboveFivePointFive() {
+    public void noPromptOnFirstLaunchOrForVersionNotAboveFivePointFiveOrNotANumber() {
         open(new Intent());
         assertNull(ShadowDialog.getLatestDialog());
-        app.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("versionname", "5.5").commit();
-        open(new Intent());
-        assertNull(ShadowDialog.getLatestDialog());
+        for (String version : new String[] {"5.5", "1.2.3"}) {
+            app.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("versionname", version).commit();
+            open(new Intent());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
@@ -225,9 +231,9 @@ public class StartActivityTest {
         assertEquals(uri, intent.getDataString());
     }
 
-    private void handle(String scheme) {
+    static void handle(String scheme) {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packageManager.addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

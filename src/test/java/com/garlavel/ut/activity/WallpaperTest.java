@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import app.content.RingtoneCatalog;
 import app.model.Wallpaper;
+import app.network.ApiClient;
 import com.garlavel.ut.R;
 import com.garlavel.ut.utility.ZoomPageTransformer;
 import java.io.File;
@@ -32,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,7 @@ public class WallpaperTest {
         SwipeRefreshLayout refresh = main.findViewById(R.id.activity_main_swipe_refresh_layout);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        grid.scrollBy(0, -1000);
         StartActivityTest.await(() -> !refresh.isRefreshing());
         assertEquals(6, RingtoneCatalog.items.size());
         assertEquals(6, RingtoneCatalog.wallpapers.size());
@@ -130,6 +135,21 @@ public class WallpaperTest {
         showLastRow();
         StartActivityTest.await(() -> RingtoneCatalog.items.size() == 12);
         assertEquals(107, id(6));
+    }
+
+    @Test
+    public void failedRefreshStopsTheIndicator() throws Exception {
+        openGrid();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.activity_main_swipe_refresh_layout);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.setStaticField(ApiClient.class, "wallpaperRetrofit", new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:1/").addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            StartActivityTest.await(() -> !refresh.isRefreshing());
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "wallpaperRetrofit", null);
+        }
     }
 
     @Test
@@ -175,12 +195,13 @@ public class WallpaperTest {
     }
 
     @Test
-    public void failedDownloadShowsNoToast() throws Exception {
+    public void failedDownloadClosesTheDialogAndSaysSo() throws Exception {
         FullWallPaperShow viewer = openViewer(102);
         RingtoneCatalog.wallpapers.set(1, new Wallpaper(102, 0, 0, server + "images/missing.png", "Missing"));
         viewer.findViewById(R.id.img_download).performClick();
         settle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(saved("Missing").exists());
     }
 

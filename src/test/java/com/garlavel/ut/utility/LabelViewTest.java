@@ -59,7 +59,10 @@ public class LabelViewTest {
     public void settersRemeasureTextsAndRecolour() {
         LabelView v = label();
         float top = v.topTextHeight, num = v.numTextHeight;
+        v.measure(0, 0);
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.setText("gy");
+        assertTrue(v.isLayoutRequested());
         v.setNum("-");
         assertEquals(height(v.topPaint, "gy"), v.topTextHeight, 0);
         assertEquals(height(v.numPaint, "-"), v.numTextHeight, 0);
