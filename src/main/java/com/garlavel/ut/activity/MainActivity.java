@@ -1,6 +1,5 @@
 package com.garlavel.ut.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,14 +35,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * without further edits.
      */
     public static void rateApp(Context context) {
-        Intent marketIntent = new Intent(android.content.Intent.ACTION_VIEW);
-        marketIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-        try {
-            context.startActivity(marketIntent);
-        } catch (ActivityNotFoundException e) {
-            // no store app: the web store page instead
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
-        }
+        Start_Activity.openPlayStore(context);
     }
 
     public static void shareApp(Context context) {
