@@ -12,24 +12,24 @@ import android.view.Gravity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
- * Draws a foreground drawable q over its content. q is placed by gravity t inside either the whole
- * view (u true) or its padded area. v marks the bounds as stale.
+ * Draws a foreground drawable over its content, placed by foregroundGravity inside either the whole
+ * view (foregroundInsidePadding true) or its padded area. foregroundBoundsChanged marks the bounds as stale.
  */
 public class c_2 extends LinearLayoutCompat {
 
-    private Drawable q;
+    private Drawable foreground;
 
     /**
      * These rects are reused on every recompute so draw() allocates nothing.
      */
-    private final Rect r_2 = new Rect();
-    private final Rect s = new Rect();
+    private final Rect selfBounds = new Rect();
+    private final Rect overlayBounds = new Rect();
 
-    private int t = 119;
+    private int foregroundGravity = Gravity.FILL;
 
-    protected boolean u = true;
+    protected boolean foregroundInsidePadding = true;
 
-    boolean v = false;
+    boolean foregroundBoundsChanged = false;
 
     public c_2(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -44,11 +44,11 @@ public class c_2 extends LinearLayoutCompat {
                         com.google.android.material.R.styleable.ForegroundLinearLayout,
                         defStyleAttr,
                         0);
-        // An unset attribute keeps the current t. foregroundInsidePadding defaults to true.
-        t =
+        // An unset attribute keeps the current gravity. foregroundInsidePadding defaults to true.
+        foregroundGravity =
                 a.getInt(
                         com.google.android.material.R.styleable.ForegroundLinearLayout_android_foregroundGravity,
-                        t);
+                        foregroundGravity);
 
         final Drawable d =
                 a.getDrawable(com.google.android.material.R.styleable.ForegroundLinearLayout_android_foreground);
@@ -56,7 +56,7 @@ public class c_2 extends LinearLayoutCompat {
             setForeground(d);
         }
 
-        u =
+        foregroundInsidePadding =
                 a.getBoolean(
                         com.google.android.material.R.styleable.ForegroundLinearLayout_foregroundInsidePadding,
                         true);
@@ -70,28 +70,28 @@ public class c_2 extends LinearLayoutCompat {
         // Children paint first, so the foreground lands on top.
         super.draw(canvas);
 
-        final Drawable foreground = this.q;
+        final Drawable foreground = this.foreground;
         if (foreground != null) {
             // Bounds are recomputed only after a size change or a changed layout. Otherwise the
             // previous bounds are reused.
-            if (v) {
-                v = false;
-                final Rect selfBounds = this.r_2;
-                final Rect overlayBounds = this.s;
+            if (foregroundBoundsChanged) {
+                foregroundBoundsChanged = false;
+                final Rect selfBounds = this.selfBounds;
+                final Rect overlayBounds = this.overlayBounds;
 
                 // Local coordinates. A 100x50 view with 8px padding on every side gives 8,8,92,42
-                // when u is false.
+                // when foregroundInsidePadding is false.
                 final int w = getRight() - getLeft();
                 final int h = getBottom() - getTop();
 
-                if (u) {
+                if (foregroundInsidePadding) {
                     selfBounds.set(0, 0, w, h);
                 } else {
                     selfBounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
                 }
 
                 Gravity.apply(
-                        t, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
+                        foregroundGravity, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
                 foreground.setBounds(overlayBounds);
             }
 
@@ -105,8 +105,8 @@ public class c_2 extends LinearLayoutCompat {
         // Drawable.setHotspot exists from API 21 on, matching the TargetApi.
         super.drawableHotspotChanged(x, y);
 
-        if (q != null) {
-            q.setHotspot(x, y);
+        if (foreground != null) {
+            foreground.setHotspot(x, y);
         }
     }
 
@@ -115,26 +115,26 @@ public class c_2 extends LinearLayoutCompat {
         super.drawableStateChanged();
         // Only stateful drawables receive the state, so pressed or focused states reach the
         // foreground.
-        if (q != null && q.isStateful()) {
-            q.setState(getDrawableState());
+        if (foreground != null && foreground.isStateful()) {
+            foreground.setState(getDrawableState());
         }
     }
 
     @Override
     public Drawable getForeground() {
-        return q;
+        return foreground;
     }
 
     @Override
     public int getForegroundGravity() {
-        return t;
+        return foregroundGravity;
     }
 
     @Override
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        if (q != null) {
-            q.jumpToCurrentState();
+        if (foreground != null) {
+            foreground.jumpToCurrentState();
         }
     }
 
@@ -142,27 +142,27 @@ public class c_2 extends LinearLayoutCompat {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // OR keeps a pending recompute from being cleared by a later unchanged layout.
-        v |= changed;
+        foregroundBoundsChanged |= changed;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        v = true;
+        foregroundBoundsChanged = true;
     }
 
     @Override
     public void setForeground(Drawable drawable) {
         // Setting the same drawable again does nothing, not even a relayout.
-        if (q != drawable) {
-            if (q != null) {
+        if (foreground != drawable) {
+            if (foreground != null) {
                 // The old drawable is detached and unscheduled so it can no longer invalidate or
                 // animate this view.
-                q.setCallback(null);
-                unscheduleDrawable(q);
+                foreground.setCallback(null);
+                unscheduleDrawable(foreground);
             }
 
-            q = drawable;
+            foreground = drawable;
 
             if (drawable != null) {
                 // Without this, draw() might be skipped and the foreground never painted.
@@ -171,7 +171,7 @@ public class c_2 extends LinearLayoutCompat {
                 if (drawable.isStateful()) {
                     drawable.setState(getDrawableState());
                 }
-                if (t == 119) {
+                if (foregroundGravity == Gravity.FILL) {
                     Rect padding = new Rect();
                     drawable.getPadding(padding);
                 }
@@ -187,7 +187,7 @@ public class c_2 extends LinearLayoutCompat {
     public void setForegroundGravity(int foregroundGravity) {
         // A missing horizontal part defaults to START and a missing vertical part to TOP. Passing
         // only BOTTOM stores BOTTOM|START.
-        if (this.t != foregroundGravity) {
+        if (this.foregroundGravity != foregroundGravity) {
             if ((foregroundGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
                 foregroundGravity |= Gravity.START;
             }
@@ -196,11 +196,11 @@ public class c_2 extends LinearLayoutCompat {
                 foregroundGravity |= Gravity.TOP;
             }
 
-            this.t = foregroundGravity;
+            this.foregroundGravity = foregroundGravity;
 
-            if (this.t == 119 && q != null) {
+            if (this.foregroundGravity == Gravity.FILL && foreground != null) {
                 Rect padding = new Rect();
-                q.getPadding(padding);
+                foreground.getPadding(padding);
             }
             requestLayout();
         }
@@ -208,7 +208,7 @@ public class c_2 extends LinearLayoutCompat {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        // Recognising q lets the foreground's own invalidations redraw this view.
-        return super.verifyDrawable(who) || (who == q);
+        // Recognising foreground lets the foreground's own invalidations redraw this view.
+        return super.verifyDrawable(who) || (who == foreground);
     }
 }
