@@ -46,15 +46,13 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.StartViewHol
     @Override
     public void onBindViewHolder(final StartViewHolder holder, final int position) {
         final CategoryItem categoryItem = items.get(position);
-        // Getters are used by role: getId() is the displayed text, getTitle() is the image source,
-        // and getImage() is the URI opened on tap.
-        holder.titleView.setText(categoryItem.getId());
+        holder.titleView.setText(categoryItem.getName());
 
         // A recycled holder may still have the spinner hidden from its previous bind, so it is
         // shown again before each load.
         holder.progressBar.setVisibility(View.VISIBLE);
         //Glide
-        RequestBuilder<Drawable> load = Glide.with(context).load(categoryItem.getTitle());
+        RequestBuilder<Drawable> load = Glide.with(context).load(categoryItem.getIcon());
 
 
         // Only success hides the spinner; after a failure it keeps spinning. Returning false lets
@@ -79,7 +77,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.StartViewHol
                 // If no installed app handles the URI, startActivity throws
                 // ActivityNotFoundException.
                 Intent in = new Intent(Intent.ACTION_VIEW);
-                in.setData(Uri.parse(categoryItem.getImage()));
+                in.setData(Uri.parse(categoryItem.getLink()));
                 context.startActivity(in);
             }
 

@@ -1,26 +1,26 @@
 package app.model;
 
 /**
- * Category id, title and image, all held as strings and set only by the constructor.
+ * An app's name, icon and link, all held as strings and set only by the constructor.
  */
 public class CategoryItem {
-    String title, image, id;
+    String name, icon, link;
 
-    public CategoryItem(String id, String title, String image) {
-        this.id = id;
-        this.title = title;
-        this.image = image;
+    public CategoryItem(String name, String icon, String link) {
+        this.name = name;
+        this.icon = icon;
+        this.link = link;
     }
 
-    public String getImage() {
-        return image;
+    public String getLink() {
+        return link;
     }
 
-    public String getTitle() {
-        return title;
+    public String getIcon() {
+        return icon;
     }
 
-    public String getId() {
-        return id;
+    public String getName() {
+        return name;
     }
 }

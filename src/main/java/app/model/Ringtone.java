@@ -3,20 +3,20 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * The constructor unboxes count, so passing a null count throws NullPointerException.
+ * The constructor unboxes rawResId, so passing a null rawResId throws NullPointerException.
  */
 public class Ringtone implements Serializable {
 
     String name;
-    int count;
+    int rawResId;
 
-    public Ringtone(String name, Integer count) {
+    public Ringtone(String name, Integer rawResId) {
         this.name = name;
-        this.count = count;
+        this.rawResId = rawResId;
     }
 
-    public int getCount() {
-        return count;
+    public int getRawResId() {
+        return rawResId;
     }
 
     public String getName() {

@@ -25,7 +25,7 @@ public class MyApplication extends Application
     public static MyApplication instance = new MyApplication();
 
     public static String privacyPolicyUrl;
-    public static String contactEmail;
+    public static String versionName;
     public static String publisherName;
     public static MyApplication getInstance()
     {

@@ -164,7 +164,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 //open the raw audio resource
                 Resources res = getResources();
                 InputStream fs = res.openRawResource(
-                        songs.get(currentIndex).getCount());
+                        songs.get(currentIndex).getRawResId());
 
 
                 // Copies in 1024-byte chunks. The loop ends when read returns 0 or -1.
@@ -341,7 +341,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         }
         // create prepares the resource before returning, so start can follow directly. The
         // listener is set again because each new player starts without one.
-        mediaPlayer = MediaPlayer.create(this, currentItem.getCount());
+        mediaPlayer = MediaPlayer.create(this, currentItem.getRawResId());
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.start();
         titleText.setText(currentItem.getName());
@@ -380,7 +380,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.plays));
             }
         }
-        mediaPlayer = MediaPlayer.create(this, currentItem.getCount());
+        mediaPlayer = MediaPlayer.create(this, currentItem.getRawResId());
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.start();
         titleText.setText(currentItem.getName());
@@ -485,7 +485,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
 
         // In a fresh instance the field is still null here, so playback always starts on open.
         if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer.create(this, currentItem.getCount());
+            mediaPlayer = MediaPlayer.create(this, currentItem.getRawResId());
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.start();
 

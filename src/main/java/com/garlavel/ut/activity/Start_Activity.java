@@ -214,13 +214,13 @@ public class Start_Activity extends AppCompatActivity {
                     MyApplication.getInstance();
                     developerTextView.setText(MyApplication.publisherName);
                     MyApplication.getInstance();
-                    // getVersion is kept in contactEmail and then saved as "versionname", which
+                    // getVersion is kept in versionName and then saved as "versionname", which
                     // onCreate parses on the next launch.
-                    MyApplication.contactEmail = (response.body().getVersion());
+                    MyApplication.versionName = response.body().getVersion();
                     MyApplication.getInstance();
                     MyApplication.privacyPolicyUrl = (response.body().getPrivacyPolicy());
                     MyApplication.getInstance();
-                    prefsEditor.putString("versionname", MyApplication.contactEmail);
+                    prefsEditor.putString("versionname", MyApplication.versionName);
                     MyApplication.getInstance();
                     prefsEditor.putString("privacy_policy", MyApplication.privacyPolicyUrl);
                     // commit writes synchronously, so the values are on disk before the list is

@@ -79,7 +79,7 @@ public class MediaPlayerActivityTest {
 
     private void assertPlaying(MediaPlayer_Activity a, int index) {
         assertEquals(songs.get(index).getName(), text(a, R.id.txt_title));
-        assertEquals(songs.get(index).getCount(), shadowOf(a.mediaPlayer).getSourceResId());
+        assertEquals(songs.get(index).getRawResId(), shadowOf(a.mediaPlayer).getSourceResId());
         assertTrue(a.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause, buttonImage(a));
     }
