@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -82,19 +83,19 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
     };
 
     /**
-     * Collects every listed permission whose check result is not 0 and requests them all in one
+     * Collects every listed permission not yet granted and requests them all in one
      * call with request code 100, the same code onRequestPermissionsResult matches. Returns true
      * only when nothing is missing.
      */
     private boolean checkAndRequestPermissions() {
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String str : this.permissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(str);
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
             return false;
         }
         return true;
@@ -109,7 +110,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
             if (Settings.System.canWrite(this)) {
                 return true;
             }
-            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setTitleText("Allow Permission");
             sweetAlertDialog.setContentText("Allow Modify System Settings ==> ON ");
             sweetAlertDialog.setConfirmText("Ok");
@@ -143,7 +144,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
      * storage, registers it in MediaStore and makes it the system default.
      */
     public void setAsSound(final String str) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("Are You Sure Set " + str + "?");
         sweetAlertDialog.setConfirmText("yes");
         sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -237,19 +238,19 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
                             // The system default and Settings.System are both written from the
                             // inserted row's URI. Both writes rely on the write-settings grant
                             // checked above.
-                            RingtoneManager.setActualDefaultRingtoneUri(MediaPlayer_Activity.this, 1, uri);
+                            RingtoneManager.setActualDefaultRingtoneUri(MediaPlayer_Activity.this, RingtoneManager.TYPE_RINGTONE, uri);
 
                             Settings.System.putString(resolver, Settings.System.RINGTONE, uri.toString());
                             Toast.makeText(MediaPlayer_Activity.this, "Set As " + str + " Successfully ", Toast.LENGTH_SHORT).show();
                         } else {
-                            RingtoneManager.setActualDefaultRingtoneUri(MediaPlayer_Activity.this, 4, uri);
+                            RingtoneManager.setActualDefaultRingtoneUri(MediaPlayer_Activity.this, RingtoneManager.TYPE_ALARM, uri);
                             Settings.System.putString(resolver, Settings.System.ALARM_ALERT, uri.toString());
                             Toast.makeText(MediaPlayer_Activity.this, "Set As " + str + " Successfully ", Toast.LENGTH_SHORT).show();
                         }
                         sweetAlertDialog.setTitleText("Done");
                         sweetAlertDialog.setContentText(str + " Set Success");
                         sweetAlertDialog.setConfirmClickListener(null);
-                        sweetAlertDialog.changeAlertType(2);
+                        sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                     } catch (Throwable e) {
                         Toast.makeText(MediaPlayer_Activity.this, "unable to set as  " + str, Toast.LENGTH_SHORT).show();
@@ -285,7 +286,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
      * 2 minutes and 125 - 120 = 5 seconds, shown as "02:05 ".
      */
     public void showDuration() {
-        duration = (Integer) mediaPlayer.getDuration();
+        duration = mediaPlayer.getDuration();
         String songDuration = String.format("%02d:%02d ", TimeUnit.MILLISECONDS.toMinutes((long) duration.intValue()), TimeUnit.MILLISECONDS.toSeconds((long) duration.intValue()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration.intValue())));
         durationText.setText(songDuration);
     }
@@ -460,7 +461,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
         checkAndRequestPermissions();
 
 
-        this.preferences = getSharedPreferences("mypre", 0);
+        this.preferences = getSharedPreferences("mypre", MODE_PRIVATE);
         setupAutoPlayToggle();
         // Requires a "position" extra that is a valid index into the list loaded on the next line.
         currentIndex = getIntent().getExtras().getInt("position");
@@ -546,7 +547,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
 
     public boolean onOptionsItemSelected(MenuItem item) {
         String str = "Ringtone";
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         if (item.getItemId() == R.id.set_ringtone) {
