@@ -121,7 +121,6 @@ public class Start_Activity extends AppCompatActivity {
         moreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance();
                 Uri uri = Uri.parse("http://play.google.com/store/search?q=pub:" + MyApplication.publisherName);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket);
@@ -209,19 +208,13 @@ public class Start_Activity extends AppCompatActivity {
 
                     List<AppInfo> appList = response.body().getData();
 
-                    MyApplication.getInstance();
                     MyApplication.publisherName = (response.body().getDeveloper());
-                    MyApplication.getInstance();
                     developerTextView.setText(MyApplication.publisherName);
-                    MyApplication.getInstance();
                     // getVersion is kept in versionName and then saved as "versionname", which
                     // onCreate parses on the next launch.
                     MyApplication.versionName = response.body().getVersion();
-                    MyApplication.getInstance();
                     MyApplication.privacyPolicyUrl = (response.body().getPrivacyPolicy());
-                    MyApplication.getInstance();
                     prefsEditor.putString("versionname", MyApplication.versionName);
-                    MyApplication.getInstance();
                     prefsEditor.putString("privacy_policy", MyApplication.privacyPolicyUrl);
                     // commit writes synchronously, so the values are on disk before the list is
                     // built.
@@ -370,7 +363,7 @@ public class Start_Activity extends AppCompatActivity {
      * Confirm opens the store but leaves the dialog showing; Cancel only dismisses it.
      */
     public void showUpdateDialog() {
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitleText("Update Available");
         pDialog.setContentText("A new version of\n" + getString(R.string.app_name) + " \n is available. Please update to version");
         pDialog.setConfirmText("Update");
