@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.Styleable;
+import com.garlavel.ut.R;
 
 /**
  * Triangular label with a top line and a number line. It can be rotated by -45 or 45 degrees about
@@ -37,9 +37,9 @@ public class LabelView extends View {
 
     public LabelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The numeric indices are positions in Styleable.LabelTextView and must stay in step with
+        // The numeric indices are positions in R.styleable.LabelTextView and must stay in step with
         // that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LabelTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelTextView);
         topPadding = a.getDimension(4, dpToPx(5));
         spacing = a.getDimension(3, dpToPx(1));
         bottomPadding = a.getDimension(2, dpToPx(1));
