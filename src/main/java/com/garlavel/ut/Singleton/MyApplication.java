@@ -64,9 +64,9 @@ public class MyApplication extends Application
     private class AppNotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
         @Override
         public void notificationReceived(OSNotification notification) {
-            OSNotificationPayload oSNotification = notification.payload;
-            JSONObject data = oSNotification.additionalData;
-            Log.i("OneSignalExample", "NotificationID received: " + oSNotification.notificationID);
+            OSNotificationPayload payload = notification.payload;
+            JSONObject data = payload.additionalData;
+            Log.i("OneSignalExample", "NotificationID received: " + payload.notificationID);
 
         }
     }

@@ -29,11 +29,15 @@ import app.content.RingtoneCatalog;
 import app.adapter.CoverPagerAdapter;
 import app.model.Wallpaper;
 
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
 import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
 import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.garlavel.ut.R;
 import com.garlavel.ut.Singleton.MyApplication;
@@ -135,16 +139,16 @@ public  class FullWallPaperShow extends AppCompatActivity{
 
         PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
         builder.setDatabaseEnabled(true);
-        PRDownloaderConfig imagePipelineConfig = builder.build();
+        PRDownloaderConfig downloaderConfig = builder.build();
 
-        PRDownloader.initialize(getApplicationContext(), imagePipelineConfig);
+        PRDownloader.initialize(getApplicationContext(), downloaderConfig);
 
         PRDownloaderConfig.Builder builder2 = PRDownloaderConfig.newBuilder();
         builder2.setDatabaseEnabled(true);
         builder2.setReadTimeout(30000);
         builder2.setConnectTimeout(30000);
-        PRDownloaderConfig imagePipelineConfig2= builder2.build();
-        PRDownloader.initialize(getApplicationContext(), imagePipelineConfig2);
+        PRDownloaderConfig downloaderConfig2= builder2.build();
+        PRDownloader.initialize(getApplicationContext(), downloaderConfig2);
 
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -240,7 +244,7 @@ public  class FullWallPaperShow extends AppCompatActivity{
         // nothing when it already exists.
         folder.mkdirs();
 
-        com.downloader.request.DownloadRequest downloadTask =  PRDownloader.download(wallpaper.getImage(),folder.getAbsolutePath(),wallpaper.getTitle()+".jpg")
+        DownloadRequest downloadTask =  PRDownloader.download(wallpaper.getImage(),folder.getAbsolutePath(),wallpaper.getTitle()+".jpg")
                 .build();
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -255,15 +259,15 @@ public  class FullWallPaperShow extends AppCompatActivity{
 
             }
         });
-        downloadTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
-        downloadTask.setOnProgressListener(new com.downloader.OnProgressListener() {
+        downloadTask.setOnCancelListener(new OnCancelListener() {});
+        downloadTask.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
 
             }
         });
 
-        downloadTask.start(new com.downloader.OnDownloadListener() {
+        downloadTask.start(new OnDownloadListener() {
             @Override
             public void onError(com.downloader.Error error) {
                 progressDialog.dismiss();
