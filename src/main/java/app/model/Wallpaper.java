@@ -1,5 +1,6 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -7,19 +8,19 @@ import com.google.gson.annotations.SerializedName;
  * boxed and may be null, and unboxing a null into int throws NullPointerException.
  */
 public class Wallpaper {
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("id")
     private Integer id;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("view")
     private Integer view;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("download")
     private Integer download;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("image")
     private String image;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("title")
     private String title;
 

@@ -1,5 +1,6 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,13 +11,13 @@ import java.util.List;
  */
 public class WallpaperResponse {
 
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("status")
     private Integer status;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("cur_page")
     private Integer curPage;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("data")
     private List<Wallpaper> data = null;
 

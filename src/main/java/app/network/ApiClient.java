@@ -3,6 +3,7 @@ package app.network;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,7 @@ public class ApiClient {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(System.getProperty("app.server.url", "https://www.corvexa.example/"));
             retrofitBuilder.client(okHttpClient);
-            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             appRetrofit = retrofitBuilder.build();
         }
         return appRetrofit;
@@ -50,7 +51,7 @@ public class ApiClient {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(System.getProperty("wallpaper.server.url", "https://lumetrix.example/aps/wp_god/"));
             retrofitBuilder.client(okHttpClient);
-            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             wallpaperRetrofit = retrofitBuilder.build();
         }
         return wallpaperRetrofit;

@@ -3,6 +3,8 @@ package app.network;
 import app.model.WallpaperResponse;
 import app.network.model.AppListResponse;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
@@ -12,10 +14,10 @@ import retrofit2.http.POST;
 public interface ApiService {
     @FormUrlEncoded
     @POST("lumetrix-app/get-app-list")
-    retrofit2.Call<AppListResponse> getAppList(@retrofit2.http.Field("package_id") String packageId);
+    Call<AppListResponse> getAppList(@Field("package_id") String packageId);
 
     @FormUrlEncoded
     @POST("get-wallpaper")
-    retrofit2.Call<WallpaperResponse> getWallpapers(@retrofit2.http.Field("cat_id") int catId, @retrofit2.http.Field("page") int page);
+    Call<WallpaperResponse> getWallpapers(@Field("cat_id") int catId, @Field("page") int page);
 
 }

@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import com.garlavel.ut.R;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.List;
@@ -58,9 +60,9 @@ public class CategoriesWallpaperFragment extends Fragment {
      */
     private void loadWallpapers(int catId, int page) {
         ApiService service = ApiClient.getWallpaperRetrofit().create(ApiService.class);
-        service.getWallpapers(catId, page).enqueue(new retrofit2.Callback<WallpaperResponse>() {
+        service.getWallpapers(catId, page).enqueue(new Callback<WallpaperResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<WallpaperResponse> call, Throwable t) {
+            public void onFailure(Call<WallpaperResponse> call, Throwable t) {
                 // A failed request is logged and stops the refresh indicator, so the user can pull
                 // again. Nothing on this path retries.
                 swipeRefreshLayout.setRefreshing(false);
@@ -68,7 +70,7 @@ public class CategoriesWallpaperFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(retrofit2.Call<WallpaperResponse> call, Response<WallpaperResponse> response) {
+            public void onResponse(Call<WallpaperResponse> call, Response<WallpaperResponse> response) {
                 // This runs before the status check, so the indicator stops even when status isn't
                 // 1 or handling throws.
                 if (swipeRefreshLayout.isRefreshing()) {

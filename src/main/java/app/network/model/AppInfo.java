@@ -1,5 +1,6 @@
 package app.network.model;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -7,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AppInfo {
 
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("name")
     private String name;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("icon")
     private String icon;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("applink")
     private String appLink;
 

@@ -1,5 +1,6 @@
 package app.network.model;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,20 +11,20 @@ import java.util.List;
  */
 public class AppListResponse {
 
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("status")
     private Integer status;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("version")
     private String version;
 
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("privacy_policy")
     private String privacyPolicy;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("developer")
     private String developer;
-    @com.google.gson.annotations.Expose
+    @Expose
     @SerializedName("data")
     private List<AppInfo> data = null;
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -47,7 +48,7 @@ public class FullScreenActivity extends AppCompatActivity
             imageView.setTransitionName("image");
         }
         // URL is the image address put in the intent by FullWallPaperShow.clickEvent.
-        RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide
+        RequestBuilder<Drawable> thumbnailRequest = Glide
                 .with(this)
                 .load(getIntent().getStringExtra("URL"));
 
