@@ -286,7 +286,7 @@ public class MediaPlayer_Activity extends AppCompatActivity implements MediaPlay
      * 2 minutes and 125 - 120 = 5 seconds, shown as "02:05 ".
      */
     public void showDuration() {
-        duration = mediaPlayer.getDuration();
+        duration = (Integer) mediaPlayer.getDuration();
         String songDuration = String.format("%02d:%02d ", TimeUnit.MILLISECONDS.toMinutes((long) duration.intValue()), TimeUnit.MILLISECONDS.toSeconds((long) duration.intValue()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration.intValue())));
         durationText.setText(songDuration);
     }

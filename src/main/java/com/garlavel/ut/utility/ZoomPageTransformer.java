@@ -26,13 +26,13 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
         if (parentPager == null)
             parentPager = (ViewPager) page.getParent();
 
-        float six = 0.38f;
+        float zoomFactor = 0.38f;
         // Uses actual layout offsets, not the position argument. A page one full pager width right
         // of centre gives 0.38, so scale 0.62 and a shift of −180dp·0.38 ≈ −68dp.
         float relativePosition =
                 (page.getLeft() - parentPager.getScrollX() +
                         page.getMeasuredWidth() / 2 - parentPager.getMeasuredWidth() / 2) *
-                        six / parentPager.getMeasuredWidth();
+                        zoomFactor / parentPager.getMeasuredWidth();
         float scaleFactor = 1 - Math.abs(relativePosition);
         // Only |relativePosition| ≥ 1, about 2.6 pager widths away, skips the transform, leaving
         // the page's previous scale.
